@@ -34,7 +34,7 @@ public class ActivityLogo extends ActivityBase {
             }
         };
 
-        if (TextUtils.isEmpty(Album.getAuthorCover())) {
+        if (!TextUtils.isEmpty(Album.getAuthorCover())) {
             mLogo.setImageBitmap(Utils.getBitmapFromAssets(Album.getAuthorCover()));
         }
     }
@@ -42,7 +42,7 @@ public class ActivityLogo extends ActivityBase {
     @Override
     protected void onStart() {
         super.onStart();
-        if (TextUtils.isEmpty(Album.getAuthorCover())) {
+        if (!TextUtils.isEmpty(Album.getAuthorCover())) {
             mHandler.postDelayed(mRunnable, 500);
         } else {
             mHandler.postDelayed(mRunnable, 0);
