@@ -550,6 +550,15 @@ public class Utils
 		float s2 = (float)o.outHeight / (float)height;
 
 		int s = Math.round(Math.min(s1, s2));
+
+		// The bounds pass has read the stream, so the image is decoded from a fresh one.
+		try {
+			is.close();
+			is = getInputStream(filename);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return b;
+		}
 		
 		o.inSampleSize = s;
 	    o.inJustDecodeBounds = false;
