@@ -52,9 +52,16 @@ public final class Host {
 
     /** Backend up, media decoder and player service in place; the OBB installed when asked. */
     public Host(boolean withObb) {
+        // The app's own static state outlives a test in this JVM, as it would a process restart.
+        com.lanvorio.data.Album.dealloc();
+        com.lanvorio.data.Album.setPurchased(false);
+        com.lanvorio.data.Album.setPrice(null);
+        com.lanvorio.data.DataManager.dealloc();
+        com.lanvorio.app.ActivityPlayer.autoplay = false;
         BackendServer.start();
         BackendServer.reset();
         Application app = RuntimeEnvironment.getApplication();
+        com.lanvorio.data.Utils.setContext(app);
         if (withObb) {
             installObb(app, new File("src/main/obb/" + OBB));
         }
