@@ -52,7 +52,7 @@ public final class Host {
 
     /** Backend up, media decoder and player service in place; the OBB installed when asked. */
     public Host(boolean withObb) {
-        // The app's own static state outlives a test in this JVM, as it would a process restart.
+        // The app's own static state outlives a test in this JVM: cleared, as in a new process.
         com.lanvorio.data.Album.dealloc();
         com.lanvorio.data.Album.setPurchased(false);
         com.lanvorio.data.Album.setPrice(null);
