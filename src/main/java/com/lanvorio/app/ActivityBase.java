@@ -192,7 +192,7 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 					
 					if (dialogConnect != null) dialogConnect.dismiss();
 					
-					shareImageDialog(image, trackIdx);
+					shareImage(image, trackIdx);
 				}
 				
 				@Override
@@ -268,7 +268,7 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 					
 					if (dialogConnect != null) dialogConnect.dismiss();
 					
-					shareTextDialog(text, trackIdx, resReqtest);
+					shareText(text, trackIdx, resReqtest);
 				}
 				
 				@Override

@@ -368,7 +368,7 @@ public class DataManager
 					json = new JSONObject(result);
 				} catch (JSONException e) { return b; }
 				likes.put(objId, json.optInt(LIKE_RESULT));
-				Utils.saveCacheObject(url, likes);
+				Utils.saveCacheObject(Utils.getUrlWithParams(URL_LIKES, Album.getAlbumId()), likes);
 				b = true;
 			}
 		}

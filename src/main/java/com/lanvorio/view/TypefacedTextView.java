@@ -16,11 +16,18 @@ public class TypefacedTextView extends TextView {
 
     public TypefacedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        applyTypeface(this, context, attrs);
+    }//end TypefacedTextView
+
+    /**
+     * Sets the font that the typeface attribute names, if any; TypefacedEditText shares it.
+     */
+    static void applyTypeface(TextView view, Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
         final String typeface = a.getString(R.styleable.TypefacedTextView_typeface);
         a.recycle();
         if (typeface != null) {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), typeface));
+            view.setTypeface(Typeface.createFromAsset(context.getAssets(), typeface));
         } //end if
-    }//end TypefacedTextView
+    }//end applyTypeface
 } //end TypefacedTextView
