@@ -98,6 +98,7 @@ public class ActivitySlider extends ActivityPlayer implements
 		}
 
 		updateLikes();
+		updateNumComments();
 	}
 
 	@Override
