@@ -3,6 +3,7 @@ package com.lanvorio;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,23 +45,27 @@ public class Start {
         ActivitySlider slider = (ActivitySlider) screen;
         System.out.println("player: " + ((TextView) slider.findViewById(R.id.name_label)).getText()
                 + (host.service.isPlaying() ? ", playing" : ", paused"));
-        show(screen);
+        show(screen, "");
+        ((ViewPager) slider.findViewById(R.id.pager)).setCurrentItem(2);
+        host.run(2000);
+        show(screen, "-photos");
         BackendServer.stop();
     }
 
     private static void show(Activity screen) throws IOException {
+        show(screen, "");
+    }
+
+    private static void show(Activity screen, String page) throws IOException {
         View root = screen.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         System.out.println(screen.getClass().getSimpleName() + ": " + texts);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, screen.getClass().getSimpleName() + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, screen.getClass().getSimpleName() + page + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
