@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.lanvorio.app.ActivitySlider;
+import com.lanvorio.app.ActivitySplash;
 import com.lanvorio.app.ServicePlayer;
 import com.lanvorio.stub.BackendServer;
 
@@ -112,6 +114,13 @@ public final class Host {
         stack.push(c);
         idle();
         return c.get();
+    }
+
+    /** Launches the app and follows it through the splash and the logo to the slider. */
+    public ActivitySlider slider() {
+        launch(ActivitySplash.class, null);
+        run(600);
+        return (ActivitySlider) run(600);
     }
 
     public Activity top() {

@@ -45,9 +45,7 @@ public class CommentsTest {
     }
 
     private void slider() {
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        slider = (ActivitySlider) host.run(600);
+        slider = host.slider();
         Host.waitFor(host.service::isPlaying);
         slider.findViewById(R.id.play_button).performClick();
     }

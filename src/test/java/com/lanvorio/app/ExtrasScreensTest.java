@@ -56,9 +56,7 @@ public class ExtrasScreensTest {
         if (purchased) {
             IabHelper.purchase(SKU, ReflectionHelpers.getStaticField(ActivitySlider.class, "DEVELOPER_PAYLOAD"));
         }
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        slider = (ActivitySlider) host.run(600);
+        slider = host.slider();
         ViewPager pager = (ViewPager) slider.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         host.run(100);

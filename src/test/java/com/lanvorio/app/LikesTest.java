@@ -31,9 +31,7 @@ public class LikesTest {
     private Host host;
 
     private ActivitySlider slider() {
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        return (ActivitySlider) host.run(600);
+        return host.slider();
     }
 
     @After

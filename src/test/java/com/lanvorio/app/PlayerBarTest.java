@@ -29,9 +29,7 @@ public class PlayerBarTest {
     @Before
     public void toSlider() {
         host = new Host(true);
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        slider = host.run(600);
+        slider = host.slider();
     }
 
     private String label() {

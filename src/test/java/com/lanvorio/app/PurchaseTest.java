@@ -31,9 +31,7 @@ public class PurchaseTest {
 
     private ActivitySlider toSlider() {
         host = new Host(true);
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        ActivitySlider slider = (ActivitySlider) host.run(600);
+        ActivitySlider slider = host.slider();
         label(slider, 0);
         return slider;
     }

@@ -57,9 +57,7 @@ public class SliderTest {
         if (purchased) {
             IabHelper.purchase(SKU, ReflectionHelpers.getStaticField(ActivitySlider.class, "DEVELOPER_PAYLOAD"));
         }
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        slider = (ActivitySlider) host.run(600);
+        slider = host.slider();
         Host.waitFor(host.service::isPlaying);
         pager = (ViewPager) slider.findViewById(R.id.pager);
     }

@@ -17,7 +17,6 @@ import com.facebook.android.AsyncFacebookRunner;
 import com.lanvorio.Host;
 import com.lanvorio.R;
 import com.lanvorio.app.ActivitySlider;
-import com.lanvorio.app.ActivitySplash;
 import com.lanvorio.app.DialogConnect;
 import com.lanvorio.app.DialogLogin;
 import com.lanvorio.data.DataManager;
@@ -46,9 +45,7 @@ public class SocialTest {
 
     private void toSlider() {
         Host host = new Host(true);
-        host.launch(ActivitySplash.class, null);
-        host.run(600);
-        slider = (ActivitySlider) host.run(600);
+        slider = host.slider();
     }
 
     @After
