@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.example.android.trivialdrivesample.util.IabHelper;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.lanvorio.app.ActivitySlider;
 import com.lanvorio.app.ActivitySplash;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,6 +47,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     public static final String OBB = "main.1.com.lanvorio.beer_bear.za_nezrimoj_chertoj.obb";
+    /** The album's product and the app's developer payload, for a test's own purchase call. */
+    public static final String SKU = "com.lanvorio.beer_bear.za_nezrimoj_chertoj.unlocked";
+    public static final String PAYLOAD = ReflectionHelpers.getStaticField(ActivitySlider.class, "DEVELOPER_PAYLOAD");
 
     /** Durations (ms) that the decoder read, by the data source key it gave each descriptor. */
     private static final Map<String, Integer> durations = new HashMap<>();
@@ -60,6 +65,7 @@ public final class Host {
         com.lanvorio.data.Album.setPrice(null);
         com.lanvorio.data.DataManager.dealloc();
         com.lanvorio.app.ActivityPlayer.autoplay = false;
+        IabHelper.purchase(SKU, null);
         BackendServer.start();
         BackendServer.reset();
         Application app = RuntimeEnvironment.getApplication();

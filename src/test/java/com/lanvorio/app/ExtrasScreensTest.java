@@ -27,13 +27,11 @@ import com.lanvorio.Host;
 import com.lanvorio.R;
 import com.lanvorio.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,18 +41,12 @@ import java.util.Map;
 /** J9 discography, J10 MP3 request and J11 special page, opened from the slider's extras page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasScreensTest {
-    private static final String SKU = "com.lanvorio.beer_bear.za_nezrimoj_chertoj.unlocked";
     private final Host host = new Host(true);
     private ActivitySlider slider;
 
-    @After
-    public void withdraw() {
-        IabHelper.purchase(SKU, null);
-    }
-
     private void toExtras(boolean purchased) {
         if (purchased) {
-            IabHelper.purchase(SKU, ReflectionHelpers.getStaticField(ActivitySlider.class, "DEVELOPER_PAYLOAD"));
+            IabHelper.purchase(Host.SKU, Host.PAYLOAD);
         }
         slider = host.slider();
         ViewPager pager = (ViewPager) slider.findViewById(R.id.pager);

@@ -16,17 +16,13 @@ import com.lanvorio.Host;
 import com.lanvorio.R;
 import com.lanvorio.data.Album;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private static final String SKU = "com.lanvorio.beer_bear.za_nezrimoj_chertoj.unlocked";
-    private static final String PAYLOAD = ReflectionHelpers.getStaticField(ActivitySlider.class, "DEVELOPER_PAYLOAD");
     private Host host;
 
     private ActivitySlider toSlider() {
@@ -40,11 +36,6 @@ public class PurchaseTest {
     private void label(ActivitySlider slider, int i) {
         ((ViewGroup) ((ViewGroup) slider.findViewById(R.id.bar)).getChildAt(0)).getChildAt(i).performClick();
         host.run(1000);
-    }
-
-    @After
-    public void tearDown() {
-        IabHelper.purchase(SKU, null);
     }
 
     /** Presses the album page's buy button, then the buy dialog's Buy. */
@@ -73,7 +64,7 @@ public class PurchaseTest {
         assertNotSame(before, ShadowDialog.getLatestDialog());
         assertEquals(0, host.service.getTrackIdx());
 
-        IabHelper.purchase(SKU, PAYLOAD);
+        IabHelper.purchase(Host.SKU, Host.PAYLOAD);
         buy(slider);
         assertEquals(View.GONE, slider.findViewById(R.id.buy).getVisibility());
         host.run(100);
@@ -93,14 +84,14 @@ public class PurchaseTest {
 
     @Test
     public void aPurchaseWithAnotherPayloadStaysUnpaid() {
-        IabHelper.purchase(SKU, "another payload");
+        IabHelper.purchase(Host.SKU, "another payload");
         ActivitySlider slider = toSlider();
         assertFalse(Album.isPurchased());
         buy(slider);
         assertFalse(Album.isPurchased());
         assertEquals(View.VISIBLE, slider.findViewById(R.id.buy).getVisibility());
 
-        IabHelper.purchase(SKU, PAYLOAD);
+        IabHelper.purchase(Host.SKU, Host.PAYLOAD);
         ActivitySlider again = host.launch(ActivitySlider.class, null);
         assertTrue(Album.isPurchased());
         assertEquals(View.GONE, again.findViewById(R.id.buy).getVisibility());

@@ -28,12 +28,10 @@ import com.lanvorio.view.ExtraView;
 import com.lanvorio.view.LyricsView;
 import com.lanvorio.view.PhotosView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,19 +41,13 @@ import java.net.URL;
 /** J3-J8: the slider's pages, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderTest {
-    private static final String SKU = "com.lanvorio.beer_bear.za_nezrimoj_chertoj.unlocked";
     private final Host host = new Host(true);
     private ActivitySlider slider;
     private ViewPager pager;
 
-    @After
-    public void withdraw() {
-        IabHelper.purchase(SKU, null);
-    }
-
     private void slider(boolean purchased) {
         if (purchased) {
-            IabHelper.purchase(SKU, ReflectionHelpers.getStaticField(ActivitySlider.class, "DEVELOPER_PAYLOAD"));
+            IabHelper.purchase(Host.SKU, Host.PAYLOAD);
         }
         slider = host.slider();
         Host.waitFor(host.service::isPlaying);
