@@ -53,6 +53,7 @@ public abstract class ActivityPlayer extends ActivityBase implements ServiceConn
     private boolean arrowButtonAnim;
     private boolean songListEnabled;
     private boolean isListUp = false;
+    private boolean isBound = false;
 
     // ///////////////////////////////////////////////////////////////////////////
     // implements ServiceConnection
@@ -423,6 +424,7 @@ public abstract class ActivityPlayer extends ActivityBase implements ServiceConn
         if (servicePlayer == null) {
             final Intent intent = new Intent(ActivityPlayer.this, ServicePlayer.class);
             bindService(intent, ActivityPlayer.this, Context.BIND_AUTO_CREATE);
+            isBound = true;
             // Started as well as bound so the service outlives the unbind in onPause; the bind
             // supplies the binder.
             startService(intent);
@@ -446,6 +448,10 @@ public abstract class ActivityPlayer extends ActivityBase implements ServiceConn
             // updates a paused activity's views.
             servicePlayer.setOnChangeListener(null);
             servicePlayer = null;
+        }
+        // Unbound even when paused before the service connected, so no binding is left behind.
+        if (isBound) {
+            isBound = false;
             unbindService(ActivityPlayer.this);
         }
     }

@@ -20,6 +20,7 @@ import com.lanvorio.app.ActivityBase;
 import com.lanvorio.expansion.downloader.DownloaderUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -258,12 +259,23 @@ public class Utils
 			s = new ObjectOutputStream(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeStream(f);
 			return;
 		}
 	    try {
 			s.writeObject(obj);
 			s.flush();
 		    s.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			closeStream(s);
+		}
+	}
+	
+	private static void closeStream(Closeable stream)
+	{
+		try {
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -289,6 +301,7 @@ public class Utils
 			s = new ObjectInputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStream(f);
 			return null;
 		}
 		Object obj;
@@ -296,6 +309,7 @@ public class Utils
 			obj = s.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStream(s);
 			return null;
 		}
 	    try {

@@ -13,6 +13,7 @@ import com.lanvorio.data.Album;
 import com.lanvorio.data.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -88,7 +89,9 @@ public class FBConnect implements SocialConnect
 				{
 					URL urlf = new URL(url[0]);
 					URLConnection conn = urlf.openConnection();
-					bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+					InputStream in = conn.getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				}
 				catch (Exception e)
 				{

@@ -17,6 +17,7 @@ import com.lanvorio.data.Utils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -95,7 +96,9 @@ public class VKConnect implements SocialConnect
 				{
 					URL urlf = new URL(url[0]);
 					URLConnection conn = urlf.openConnection();
-					bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+					InputStream in = conn.getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				}
 				catch (Exception e)
 				{
@@ -228,16 +231,16 @@ public class VKConnect implements SocialConnect
 	
 	/**
 	 * Upload takes three steps: get the wall upload server, POST the image as multipart field
-	 * "photo", then pass the server, photo and hash fields of the JSON reply to saveWallPhoto. Any
-	 * exception here, including API errors, yields null.
+	 * "photo", then pass the server, photo and hash fields of the JSON reply to saveWallPhoto. API
+	 * errors are passed on to ask for a new login; any other exception yields null.
 	 */
-	private Photo uploadPhotoToWall(byte[] image)
+	private Photo uploadPhotoToWall(byte[] image) throws KException
 	{
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
 		    String serverUrl = vkontakte.photosGetWallUploadServer(userId, null);
 		    
-		    HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(serverUrl);
             MultipartEntity form = new MultipartEntity();
             form.addPart("photo", new ByteArrayBody(image, "photo.jpeg"));
@@ -250,6 +253,7 @@ public class VKConnect implements SocialConnect
             String line;
             while ((line = in.readLine()) != null)
                 builder.append(line).append("\n");
+            in.close();
         
             JSONObject json = new JSONObject(builder.toString());
             ArrayList<Photo> photos = vkontakte.saveWallPhoto(
@@ -261,10 +265,18 @@ public class VKConnect implements SocialConnect
             
             return photos.get(0);
 		}
+		catch (KException e)
+		{
+		    throw e;
+		}
 		catch (Exception e)
         {
 		    e.printStackTrace();
 		    return null;
+		}
+		finally
+		{
+		    client.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -26,6 +26,7 @@ public class LyricsView extends LinearLayout implements View.OnTouchListener
 	private TextView comments;
 	private Point tap;
 	private OnClickListener tapListener;
+	private int trackIdx;
 	
     public LyricsView(Context context)
     {
@@ -99,7 +100,8 @@ public class LyricsView extends LinearLayout implements View.OnTouchListener
 	
 	public void changeTrack(final int trackIdx){
 		// The title changes at once, but the lyrics text keeps showing the previous track until
-		// the background load posts its result.
+		// the background load posts its result. A load for a track no longer current is dropped.
+		this.trackIdx = trackIdx;
 		title.setText(Album.getSongInfoNameByIdx(trackIdx));
 		new Thread(new Runnable(){
 			@Override
@@ -110,7 +112,7 @@ public class LyricsView extends LinearLayout implements View.OnTouchListener
 					Utils.getActivity().runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
-							if(text != null){
+							if(text != null && LyricsView.this.trackIdx == trackIdx){
 								text.setText(s);
 							}
 						}

@@ -156,9 +156,9 @@ public class PhotosView extends FrameLayout implements AbsListView.OnScrollListe
     public byte[] getThumb() {
         ByteArrayOutputStream image = new ByteArrayOutputStream();
 
-        // The thumbnail is a 100-pixel square. PNG is lossless, so the quality argument has no
-        // effect.
-        Bitmap bitmap = Utils.getSquareBitmapFromAssets(Album.getSongImagesByIdx(trackIdx)[photoIdx], 100);
+        // The thumbnail is a 100-pixel square of the photo shown, from the list in the adapter.
+        // PNG is lossless, so the quality argument has no effect.
+        Bitmap bitmap = Utils.getSquareBitmapFromAssets((String) photos.getAdapter().getItem(photoIdx), 100);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, image);
 
         return image.toByteArray();

@@ -59,7 +59,7 @@ public class PhotoListAdapter extends BaseAdapter {
     }//end getItemId
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final String photo = (String) getItem(position);
         ViewHolder holder;
 
@@ -82,13 +82,14 @@ public class PhotoListAdapter extends BaseAdapter {
         // The old bitmap is cleared first so a recycled row does not show the previous photo while
         // the new one loads.
         holder.photo.setImageBitmap(null);
+        holder.position = position;
         holder.photo.getLayoutParams().width = size.x;
         holder.photo.getLayoutParams().height = size.y;
         holder.photo.measure(size.x, size.y);
         
         final ViewHolder finalHolder = holder;
         // Asset decoding runs on a new thread for each bind, and the result is set back on the UI
-        // thread.
+        // thread, unless the row has been bound to another position meanwhile.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +99,7 @@ public class PhotoListAdapter extends BaseAdapter {
                     Utils.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(finalHolder != null && finalHolder.photo != null) {
+                            if(finalHolder != null && finalHolder.photo != null && finalHolder.position == position) {
                                 finalHolder.photo.setImageBitmap(b);
                             }//end if
                         }//end run
@@ -112,5 +113,6 @@ public class PhotoListAdapter extends BaseAdapter {
 
     private class ViewHolder {
         public ImageView photo;
+        public int position;
     }//end ViewHolder
 } //end PhotoListAdapter

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -21,12 +23,14 @@ import com.example.android.trivialdrivesample.util.IabHelper;
 import com.lanvorio.Host;
 import com.lanvorio.R;
 import com.lanvorio.data.Album;
+import com.lanvorio.data.Utils;
 import com.lanvorio.view.AboutSongView;
 import com.lanvorio.view.AlbumView;
 import com.lanvorio.view.CoverView;
 import com.lanvorio.view.ExtraView;
 import com.lanvorio.view.LyricsView;
 import com.lanvorio.view.PhotosView;
+import com.lanvorio.widget.PhotoListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** J3-J8: the slider's pages, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +192,17 @@ public class SliderTest {
         assertEquals("1", ((TextView) ((ViewGroup) slider.findViewById(R.id.comment_photo)).getChildAt(1)).getText().toString());
         slider.findViewById(R.id.show_photo).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBuy);
+
+        // A row recycled to the next photo while its earlier load is still running.
+        int at = list.getFirstVisiblePosition();
+        HeldLoad load = new HeldLoad(PhotoListAdapter.class);
+        View row = list.getAdapter().getView(at, null, list);
+        Host.waitFor(() -> load.held.get() != null);
+        list.getAdapter().getView(at + 1, row, list);
+        ImageView photo = (ImageView) row.findViewById(R.id.photo);
+        Host.waitFor(() -> photo.getDrawable() != null && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
+        load.release();
+        assertEquals(color("Album/Photos/song1_2.png"), pixel(photo));
     }
 
     @Test
@@ -203,6 +222,15 @@ public class SliderTest {
         assertEquals("About Second Song", text(lyrics, R.id.title));
         assertEquals("", text(lyrics, R.id.like));
         assertEquals("", text(lyrics, R.id.comments));
+
+        // Back and forth quickly: the first song's lyrics load ends last, and is not shown.
+        HeldLoad load = new HeldLoad(LyricsView.class);
+        slider.clickPrev(null);
+        Host.waitFor(() -> load.held.get() != null);
+        slider.clickNext(null);
+        load.release();
+        assertEquals("About Second Song", text(lyrics, R.id.title));
+        assertEquals(next, text(lyrics, R.id.text));
     }
 
     @Test
@@ -249,7 +277,7 @@ public class SliderTest {
     }
 
     @Test
-    public void purchaseShowsAllPhotosAndOpensTheMp3Request() {
+    public void purchaseShowsAllPhotosAndOpensTheMp3Request() throws IOException {
         slider(true);
         slider.clickPlay(null);
         open(1);
@@ -260,12 +288,59 @@ public class SliderTest {
         int first = list.getFirstVisiblePosition();
         assertEquals("Album/Photos/song2_1.png", list.getAdapter().getItem(first + 2));
         assertEquals("Album/Photos/song3_2.png", list.getAdapter().getItem(first + 4));
+        // On the next song all photos still start at the first song's: the thumbnail is of the one shown.
+        slider.clickNext(null);
+        slider.clickCommentPhoto(null);
+        Host.idleFor(1000);
+        byte[] thumb = shadowOf(slider).getNextStartedActivity().getByteArrayExtra(ActivityComments.OBJ_IMAGE);
+        assertEquals(color("Album/Photos/song1_1.png"),
+                android.graphics.BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(2, 2));
+        slider.clickPrev(null);
         show.performClick();
         assertEquals("All photos", show.getText().toString());
         assertEquals("Album/Photos/song1_1.png", list.getAdapter().getItem(list.getFirstVisiblePosition() + 2));
         open(4);
         ((ViewGroup) ((ViewGroup) page(5).findViewById(R.id.specials)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(host.run(1000) instanceof ActivityGetMP3);
+    }
+
+    /**
+     * Holds the next background load that the given class starts, at its asset read, until
+     * release; the loads of threads already running pass.
+     */
+    private static final class HeldLoad extends ContextWrapper {
+        private final String by;
+        private final Set<Thread> running = Thread.getAllStackTraces().keySet();
+        private final CountDownLatch open = new CountDownLatch(1);
+        final AtomicReference<Thread> held = new AtomicReference<>();
+
+        HeldLoad(Class<?> by) {
+            super(Utils.getContext());
+            this.by = by.getName();
+            Utils.setContext(this);
+        }
+
+        @Override
+        public AssetManager getAssets() {
+            Thread t = Thread.currentThread();
+            if (!running.contains(t) && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(by))
+                    && held.compareAndSet(null, t)) {
+                try {
+                    open.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.getAssets();
+        }
+
+        /** Lets the held load end, and runs what it posted. */
+        void release() throws InterruptedException {
+            Utils.setContext(getBaseContext());
+            open.countDown();
+            held.get().join();
+            Host.idle();
+        }
     }
 
     private String asset(String path) throws IOException {

@@ -45,7 +45,8 @@ public class MarginAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-        float v = getInterpolator().getInterpolation(interpolatedTime);
+        // Animation has already applied the interpolator to interpolatedTime.
+        float v = interpolatedTime;
         
         // Margin = start + delta × progress. With sTop 0, fTop 200 and progress 0.5, the top
         // margin is 100.
