@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -38,6 +39,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +62,16 @@ public final class Host {
 
     /** Backend up, media decoder and player service in place; the OBB installed when asked. */
     public Host(boolean withObb) {
+        // A test's background loads may outlast it: they end first, and the results that they
+        // post find no activity, as after the app's own dealloc.
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        try {
+            loaded.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        com.lanvorio.data.Utils.setActivity(null);
         // The app's own static state outlives a test in this JVM: cleared, as in a new process.
         com.lanvorio.data.Album.dealloc();
         com.lanvorio.data.Album.setPurchased(false);

@@ -95,13 +95,16 @@ public class BackendServer
 	/** Stops both servers; the memory stays until reset. */
 	public static void stop()
 	{
+		HttpServer http;
+		HttpServer https;
 		synchronized (STATE)
 		{
-			HttpServer http = (HttpServer) STATE.remove("http");
-			HttpServer https = (HttpServer) STATE.remove("https");
-			if (http != null) http.stop(0);
-			if (https != null) https.stop(0);
+			http = (HttpServer) STATE.remove("http");
+			https = (HttpServer) STATE.remove("https");
 		}
+		// Outside the lock: stop waits for a request in hand, which needs the lock to finish.
+		if (http != null) http.stop(0);
+		if (https != null) https.stop(0);
 	}
 
 	/** Forgets all likes, comments and access key requests. */
