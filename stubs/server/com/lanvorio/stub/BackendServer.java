@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,9 +34,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -419,48 +419,19 @@ public class BackendServer
 	/** A 50x50 PNG of one colour (RGB, 8 bits a channel). */
 	private static byte[] png(int rgb)
 	{
-		int size = 50;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		try (DeflaterOutputStream zip = new DeflaterOutputStream(raw))
+		BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 50; y++)
 		{
-			for (int y = 0; y < size; y++)
-			{
-				zip.write(0);
-				for (int x = 0; x < size; x++)
-				{
-					zip.write(rgb >> 16);
-					zip.write(rgb >> 8);
-					zip.write(rgb);
-				}
-			}
+			for (int x = 0; x < 50; x++) image.setRGB(x, y, rgb);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try
+		{
+			ImageIO.write(image, "png", png);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		chunk(png, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-		chunk(png, "IDAT", raw.toByteArray());
-		chunk(png, "IEND", new byte[0]);
 		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] data)
-	{
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes(StandardCharsets.US_ASCII));
-		crc.update(data);
-		writeInt(png, data.length);
-		png.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
-		png.writeBytes(data);
-		writeInt(png, (int) crc.getValue());
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int value)
-	{
-		out.write(value >>> 24);
-		out.write(value >>> 16);
-		out.write(value >>> 8);
-		out.write(value);
 	}
 
 	private static SSLContext sslContext() throws Exception
