@@ -213,7 +213,7 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 		}
 	}
 	
-	protected void shareText(final String text, final int trackIdx, final int resReqtest) {
+	protected void shareText(final String text, final int trackIdx, final int resRequest) {
 		
 		if (DataManager.getSocialConnect().isSessionValid()) {
 			
@@ -246,7 +246,7 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 				}
 			});
 			
-			shareTextDialog(text, trackIdx, resReqtest);
+			shareTextDialog(text, trackIdx, resRequest);
 		
 		} else {
 			
@@ -268,7 +268,7 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 					
 					if (dialogConnect != null) dialogConnect.dismiss();
 					
-					shareText(text, trackIdx, resReqtest);
+					shareText(text, trackIdx, resRequest);
 				}
 				
 				@Override
@@ -301,9 +301,9 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 		});
 	}
 	
-	private void shareTextDialog(final String text, final int trackIdx, final int resReqtest) {
+	private void shareTextDialog(final String text, final int trackIdx, final int resRequest) {
 		
-		showDialog(getResources().getString(resReqtest), new DialogInterface.OnClickListener() {
+		showDialog(getResources().getString(resRequest), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int id) {

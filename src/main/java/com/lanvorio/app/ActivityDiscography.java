@@ -28,9 +28,9 @@ public class ActivityDiscography extends ActivityPlayer {
         final TextView text = (TextView) findViewById(R.id.comments);
         text.setText(DataManager.getAlbumNumComments());
         final String[] data = Album.getDiscographyData();
-        final WebView text2 = (WebView) findViewById(R.id.detail);
-        text2.setBackgroundColor(0xff000000);
-        text2.loadUrl("file:///android_asset/" + data[0]);
+        final WebView detail = (WebView) findViewById(R.id.detail);
+        detail.setBackgroundColor(0xff000000);
+        detail.loadUrl("file:///android_asset/" + data[0]);
         final CoverFlowAdapter adapter = new CoverFlowAdapter(this, Album.getDiscographyDisk());
         final CoverFlow coverFlow = (CoverFlow) findViewById(R.id.coverflow);
         coverFlow.setAdapter(adapter);
@@ -40,11 +40,11 @@ public class ActivityDiscography extends ActivityPlayer {
         coverFlow.setOnItemSelectedListener(new CoverAdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(CoverAdapterView<?> parent, View view, int position, long id) {
-                text2.loadUrl("about:blank");
+                detail.loadUrl("about:blank");
                 // The position can be anything up to Integer.MAX_VALUE, so it is wrapped into
                 // data. A page lines up with its cover only when data and the disk array have the
                 // same length.
-                text2.loadUrl("file:///android_asset/" + data[position % data.length]);
+                detail.loadUrl("file:///android_asset/" + data[position % data.length]);
             }
 
             @Override

@@ -67,7 +67,7 @@ public class ActivityGetMP3 extends ActivityPlayer {
         // A HashMap, so the order of query parameters is not fixed. Entries with a null value,
         // such as a missing device id, are left out rather than sent empty.
         final HashMap<String, String> params = new HashMap<String, String>();
-        params.put("id", getDeiviceId(this));
+        params.put("id", getDeviceId(this));
         params.put("album", Album.getAlbumId());
         params.put("mail", (email.getText().toString()));
         ArrayList<String> pairs = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class ActivityGetMP3 extends ActivityPlayer {
      * Uses the telephony device id and falls back to ANDROID_ID when it is missing or empty. The
      * result can still be null.
      */
-    private static String getDeiviceId(Context context) {
+    private static String getDeviceId(Context context) {
         String deviceId = null;
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);

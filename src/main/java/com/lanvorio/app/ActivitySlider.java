@@ -172,12 +172,12 @@ public class ActivitySlider extends ActivityPlayer implements
 			pos = getResources().getDisplayMetrics().widthPixels
 					- positionOffsetPixels;
 		} else {
-			float f = (position + positionOffset - 1)
+			float fraction = (position + positionOffset - 1)
 					/ (float) (getCount() - 2);
 			int max = bar.getChildAt(0).getMeasuredWidth()
 					- bar.getMeasuredWidth();
 
-			bar.scrollTo((int) (max * f), 0);
+			bar.scrollTo((int) (max * fraction), 0);
 		}
 
 		setPos(pos);
@@ -185,18 +185,18 @@ public class ActivitySlider extends ActivityPlayer implements
 
 	private void setPos(int pos) {
 		View player = getPlayerView();
-		ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) player
+		ViewGroup.MarginLayoutParams playerParams = (ViewGroup.MarginLayoutParams) player
 				.getLayoutParams();
-		p1.leftMargin = pos;
-		p1.rightMargin = -p1.leftMargin;
+		playerParams.leftMargin = pos;
+		playerParams.rightMargin = -playerParams.leftMargin;
 
-		ViewGroup.MarginLayoutParams p2 = (ViewGroup.MarginLayoutParams) bar
+		ViewGroup.MarginLayoutParams barParams = (ViewGroup.MarginLayoutParams) bar
 				.getLayoutParams();
-		p2.leftMargin = pos;
+		barParams.leftMargin = pos;
 
 		player.layout(pos, player.getTop(), player.getRight(),
 				player.getBottom());
-		bar.layout(p2.leftMargin, bar.getTop(), bar.getRight(),
+		bar.layout(barParams.leftMargin, bar.getTop(), bar.getRight(),
 				bar.getBottom());
 	}
 
@@ -479,16 +479,16 @@ public class ActivitySlider extends ActivityPlayer implements
 		});
 
 		labels = (ViewGroup) bar.getChildAt(0);
-		View.OnClickListener lis = new View.OnClickListener() {
+		View.OnClickListener labelListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				pager.setCurrentItem(labels.indexOfChild(v) + 1, true);
 			}
 		};
 		for (int i = 0; i < labels.getChildCount(); i++) {
-			labels.getChildAt(i).setOnClickListener(lis);
+			labels.getChildAt(i).setOnClickListener(labelListener);
 		}
 
-		View.OnClickListener l = new View.OnClickListener() {
+		View.OnClickListener tapListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				fullMode = !fullMode;
 				if (fullMode) {
@@ -533,12 +533,12 @@ public class ActivitySlider extends ActivityPlayer implements
 
 		photos = new PhotosView(this);
 		photos.setOnChangeListener(this);
-		photos.setOnTapListener(l);
+		photos.setOnTapListener(tapListener);
 		views.add(photos);
 
 		if (Album.hasSongText()) {
 			lyrics = new LyricsView(this);
-			lyrics.setOnTapListener(l);
+			lyrics.setOnTapListener(tapListener);
 			views.add(lyrics);
 		} else {
 			labels.removeViewAt(2);
@@ -546,7 +546,7 @@ public class ActivitySlider extends ActivityPlayer implements
 
 		if (Album.hasAboutSongText()) {
 			aboutSong = new AboutSongView(this);
-			aboutSong.setOnTapListener(l);
+			aboutSong.setOnTapListener(tapListener);
 			views.add(aboutSong);
 		} else {
 			if (Album.hasSongText()) {

@@ -164,7 +164,7 @@ public class Album
 	 */
 	public static String getSongTextByIdx(int idx)
 	{
-		return Utils.getTextFromAssert(getSong(idx).textFile);
+		return Utils.getTextFromAssets(getSong(idx).textFile);
 	}
 	
 	public static String[] getSongImagesByIdx(int idx)

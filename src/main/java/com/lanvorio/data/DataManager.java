@@ -356,7 +356,7 @@ public class DataManager
 	 */
 	public static boolean saveLike(String objId)
 	{
-		boolean b = false;
+		boolean saved = false;
 		if (likes != null)
 		{
 			String url = Utils.getUrlWithParams(URL_LIKE_IT, Album.getAlbumId(), objId);
@@ -366,13 +366,13 @@ public class DataManager
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
-				} catch (JSONException e) { return b; }
+				} catch (JSONException e) { return saved; }
 				likes.put(objId, json.optInt(LIKE_RESULT));
 				Utils.saveCacheObject(Utils.getUrlWithParams(URL_LIKES, Album.getAlbumId()), likes);
-				b = true;
+				saved = true;
 			}
 		}
-		return b;
+		return saved;
 	}
 	
 	public static String getAlbumLikes()

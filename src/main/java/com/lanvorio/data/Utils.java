@@ -436,7 +436,7 @@ public class Utils
 		return String.format(url, values);
 	}
 
-	public static String getTextFromAssert(String filename)
+	public static String getTextFromAssets(String filename)
 	{
 		String s = null;
 		
@@ -452,7 +452,7 @@ public class Utils
 		return s;
 	}
 
-	public static byte[] getBytesFromAssert(String filename)
+	public static byte[] getBytesFromAssets(String filename)
 	{
 		byte[] b = null;
 		

@@ -127,6 +127,6 @@ public class AboutSongView extends LinearLayout implements View.OnTouchListener
 	
 	public String getShareDescription(){
 		// Relies on currentUrl set by changeTrack, so call changeTrack before sharing.
-		return  Html.fromHtml(Utils.getTextFromAssert(currentUrl)).toString();
+		return  Html.fromHtml(Utils.getTextFromAssets(currentUrl)).toString();
 	}
 }

@@ -168,15 +168,15 @@ public class ExtraView extends LinearLayout
 			Utils.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			int height = displaymetrics.heightPixels;
 			int width = displaymetrics.widthPixels;
-			int imazeSize = Utils.dp2px(147);
+			int imageSize = Utils.dp2px(147);
 			// If the longer screen side exceeds 1000 px, cells are a fixed 255 px regardless of
 			// density; otherwise 147 dp.
 			if(Math.max(height, width) > 1000){
-				imazeSize = 255;
+				imageSize = 255;
 			}
 			
 			int space = getResources().getDimensionPixelOffset(R.dimen.m_x2);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imazeSize, imazeSize);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
 			// Even indexes start a new row with a top gap; odd ones join the current row with a
 			// left gap. For example, five items give three rows, and the last row has one cell.
 			if(i % 2 == 0){

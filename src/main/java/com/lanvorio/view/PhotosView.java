@@ -166,7 +166,7 @@ public class PhotosView extends FrameLayout implements AbsListView.OnScrollListe
 
     public byte[] getShareBytes() {
         // photoIdx is already reduced to 0..length-1, and getItem applies the modulo again.
-        return Utils.getBytesFromAssert((String) photos.getAdapter().getItem(photoIdx));
+        return Utils.getBytesFromAssets((String) photos.getAdapter().getItem(photoIdx));
     }//end getShareBytes
 
     //------------------------------------------------------------------------------

@@ -24,12 +24,12 @@ public class SongListAdapter extends BaseAdapter {
     private final String[] frees;
 
     /**
-     * Both arrays are read by position, so purchased must be at least as long as name.
+     * Both arrays are read by position, so frees must be at least as long as names.
      */
-    public SongListAdapter(Context context, String[] name, String[] purchased) {
+    public SongListAdapter(Context context, String[] names, String[] frees) {
         this.context = context;
-        frees = purchased;
-        songs = name;
+        this.frees = frees;
+        songs = names;
     } // end SongListAdapter
 
     @Override
