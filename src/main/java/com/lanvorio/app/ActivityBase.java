@@ -343,10 +343,10 @@ public abstract class ActivityBase extends Activity implements ActivitySwitcher.
 		Album.init();
 		
 		if (Album.getLang().equals("ru"))
-			DataManager.init(1);
+			DataManager.init(DataManager.SOCIAL_VK);
 	
 		else
-			DataManager.init(0);
+			DataManager.init(DataManager.SOCIAL_FB);
 	}
 	
 	private static void predealloc() {

@@ -67,7 +67,7 @@ public abstract class ActivityPlayer extends ActivityBase implements ServiceConn
         // Saved track and position are restored only when nothing is playing, so switching screens
         // does not restart the current track.
         if (!servicePlayer.isPlaying()) {
-            final SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
+            final SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
             servicePlayer.connect(
                     Album.getSongAudioFiles(), Album.getSongNames(),
                     prefs.getInt(TRACK_IDX, 0), prefs.getInt(POSITION, 0),
@@ -438,7 +438,7 @@ public abstract class ActivityPlayer extends ActivityBase implements ServiceConn
             // Save and stop only when idle. While playing, the service keeps running after the
             // unbind. onServiceConnected reads these values back.
             if (!servicePlayer.isPlaying()) {
-                final SharedPreferences.Editor prefs = getSharedPreferences("prefs", MODE_PRIVATE).edit();
+                final SharedPreferences.Editor prefs = getSharedPreferences(PREFS, MODE_PRIVATE).edit();
                 prefs.putInt(POSITION, servicePlayer.getPosition());
                 prefs.putInt(TRACK_IDX, servicePlayer.getTrackIdx());
                 prefs.commit();

@@ -263,7 +263,7 @@ public class ActivitySlider extends ActivityPlayer implements
 	public void clickShowPhoto(View v) {
 		if (Album.isPurchased()) {
 			photos.switchShowAll();
-			if (photos.getMode() == 0) {
+			if (photos.getMode() == PhotosView.SHOW_ALL_PHOTOS) {
 				showPhoto.setText(getResources()
 						.getString(R.string.show_song_photos));
 			} else {
@@ -322,7 +322,7 @@ public class ActivitySlider extends ActivityPlayer implements
 	private void likeIt(String objectId, View view) {
 		if (!DataManager.getFavorites().is(objectId)) {
 			view.setClickable(false);
-			asyncTask(3, objectId, view);
+			asyncTask(MSG_LIKE_IT, objectId, view);
 		}
 	}
 
@@ -467,7 +467,7 @@ public class ActivitySlider extends ActivityPlayer implements
 		sharePhoto = (TextView) findViewById(R.id.share_photo);
 		sharePhoto.setCompoundDrawablesWithIntrinsicBounds(null, null,
 				getResources().getDrawable(
-						DataManager.SOCIAL == 0 ? R.drawable.icon_fb
+						DataManager.SOCIAL == DataManager.SOCIAL_FB ? R.drawable.icon_fb
 								: R.drawable.icon_vk), null);
 
 		bar = (HorizontalScrollView) findViewById(R.id.bar);
@@ -568,8 +568,8 @@ public class ActivitySlider extends ActivityPlayer implements
 	protected void onResume() {
 		super.onResume();
 
-		asyncTask(2);
-		asyncTask(4);
+		asyncTask(MSG_LIKES);
+		asyncTask(MSG_NUM_COMMENTS);
 	}
 
 	@Override

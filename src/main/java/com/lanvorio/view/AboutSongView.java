@@ -46,7 +46,7 @@ public class AboutSongView extends LinearLayout implements View.OnTouchListener
 		// links keep working.
 		text.setOnTouchListener(this);
 		
-		if(DataManager.SOCIAL == 1){
+		if(DataManager.SOCIAL == DataManager.SOCIAL_VK){
 			Drawable icon = getResources().getDrawable(R.drawable.icon_vk);
 			((TextView)findViewById(R.id.share)).setCompoundDrawablesWithIntrinsicBounds(null,null,icon,null);
 		}

@@ -41,7 +41,7 @@ public class LyricsView extends LinearLayout implements View.OnTouchListener
         // scroll area count.
         this.findViewById(R.id.scroll).setOnTouchListener(this);
         
-        if(DataManager.SOCIAL == 1){
+        if(DataManager.SOCIAL == DataManager.SOCIAL_VK){
         	Drawable icon = getResources().getDrawable(R.drawable.icon_vk);
         	((TextView)findViewById(R.id.share)).setCompoundDrawablesWithIntrinsicBounds(null,null,icon,null);
         }

@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvorio.R;
+import com.lanvorio.app.ActivityComments;
 import com.lanvorio.data.Album;
+import com.lanvorio.data.DataManager;
 import com.lanvorio.data.Utils;
 
 import java.util.ArrayList;
@@ -73,7 +75,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// The header is an image when objType is "photo". Otherwise it is a text title, with a
 		// cover image for "album".
 		if (isTop || isDown) {
-			if ("photo".equals(objType)) {
+			if (ActivityComments.TYPE_PHOTO.equals(objType)) {
 				ImageHolder ih;
 				if (convertView == null || !(convertView.getTag() instanceof ImageHolder)) {
 					convertView = (ViewGroup) inflater.inflate(R.layout.comment_image, parent, false);
@@ -119,7 +121,7 @@ public class CommentListAdapter extends BaseAdapter {
 				} //end if
 
 				th.title.setText(objTitle);
-				if ("album".equals(objType)) {
+				if (ActivityComments.TYPE_ALBUM.equals(objType)) {
 					// setCompoundDrawables draws nothing without bounds, so they are set to the
 					// bitmap's own size.
 					Bitmap btm = Utils.getSquareBitmapFromAssets(Album.getCover(), 100);
@@ -173,15 +175,15 @@ public class CommentListAdapter extends BaseAdapter {
 				} //end if
 			} //end if
 
-			String name = comment.get("NAME");
-			String text = comment.get("COMMENT");
-			String count = comment.get("CHILD_COUNT");
-			String photo = comment.get("USER_PHOTO");
+			String name = comment.get(DataManager.COMMENT_NAME);
+			String text = comment.get(DataManager.COMMENT_TEXT);
+			String count = comment.get(DataManager.COMMENT_CHILD_COUNT);
+			String photo = comment.get(DataManager.COMMENT_USER_PHOTO);
 			
 			// Missing keys show empty text, not "null".
 			ch.name.setText(TextUtils.isEmpty(name) ? "" : name);
 			ch.text.setText(TextUtils.isEmpty(text) ? "" : text);
-			ch.count.setText(TextUtils.isEmpty(count) ? "" : String.format("(%s)", comment.get("CHILD_COUNT")));
+			ch.count.setText(TextUtils.isEmpty(count) ? "" : String.format("(%s)", comment.get(DataManager.COMMENT_CHILD_COUNT)));
 			
 			Bitmap bitmap = null;
 			// USER_PHOTO is Base64 image data. If decoding yields nothing, the avatar is set to
@@ -196,7 +198,7 @@ public class CommentListAdapter extends BaseAdapter {
 			ch.avatar.setImageBitmap(bitmap);
 			// The comment ID is kept on the row so that click handling can read it back from the
 			// view.
-			convertView.setContentDescription(comment.get("ID"));
+			convertView.setContentDescription(comment.get(DataManager.COMMENT_ID));
 		} //end if
 
 		return convertView;
