@@ -495,7 +495,7 @@ public class Utils
 				e.printStackTrace();
 			}
 		}
-        plist = ((PListObject)handler.getPlist().getRootElement());
+        plist = handler.getPlist().getRootElement();
 		return plist;
 	}
 	

@@ -78,7 +78,7 @@ public class CommentListAdapter extends BaseAdapter {
 			if (ActivityComments.TYPE_PHOTO.equals(objType)) {
 				ImageHolder ih;
 				if (convertView == null || !(convertView.getTag() instanceof ImageHolder)) {
-					convertView = (ViewGroup) inflater.inflate(R.layout.comment_image, parent, false);
+					convertView = inflater.inflate(R.layout.comment_image, parent, false);
 					ih = new ImageHolder();
 					ih.title = (ImageView) convertView.findViewById(R.id.title);
 					ih.leave = (TextView) convertView.findViewById(R.id.leave);
@@ -102,7 +102,7 @@ public class CommentListAdapter extends BaseAdapter {
 			} else {
 				TextHolder th;
 				if (convertView == null || !(convertView.getTag() instanceof TextHolder)) {
-					convertView = (ViewGroup) inflater.inflate(R.layout.comment_text, parent, false);
+					convertView = inflater.inflate(R.layout.comment_text, parent, false);
 					th = new TextHolder();
 					th.title = (TextView) convertView.findViewById(R.id.title);
 					th.leave = (TextView) convertView.findViewById(R.id.leave);
@@ -137,7 +137,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 			CommentHolder ch;
 			if (convertView == null || !(convertView.getTag() instanceof CommentHolder)) {
-				convertView = (ViewGroup) inflater.inflate(R.layout.comment_item, parent, false);
+				convertView = inflater.inflate(R.layout.comment_item, parent, false);
 				ch = new CommentHolder();
 				ch.bg = (LinearLayout) convertView.findViewById(R.id.bg);
 				ch.avatar = (ImageView) convertView.findViewById(R.id.avatar);

@@ -64,7 +64,7 @@ public class PhotoListAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = (ViewGroup) inflater.inflate(R.layout.photo_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.photo_list_item, parent, false);
 
             holder = new ViewHolder();
             holder.photo = (ImageView) convertView.findViewById(R.id.photo);

@@ -51,7 +51,7 @@ public class SongListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (ViewGroup) inflater.inflate(R.layout.song_list_item, null);
+            convertView = inflater.inflate(R.layout.song_list_item, null);
         } //end if
 
         TextView name = (TextView) convertView.findViewById(R.id.name);

@@ -46,11 +46,9 @@ public class MarginAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Animation has already applied the interpolator to interpolatedTime.
-        float v = interpolatedTime;
-        
         // Margin = start + delta × progress. With sTop 0, fTop 200 and progress 0.5, the top
         // margin is 100.
-        lp.setMargins(lp.leftMargin, (int)(dTop * v) + sTop, lp.rightMargin, (int)(dBottom * v) + sBottom);
+        lp.setMargins(lp.leftMargin, (int)(dTop * interpolatedTime) + sTop, lp.rightMargin, (int)(dBottom * interpolatedTime) + sBottom);
         view.requestLayout();
 
         // On the last frame the view and params are dropped, so this instance cannot be run again.
