@@ -24,7 +24,7 @@ public class ActivityLogo extends ActivityBase {
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                // Skips the launch if the splash is already finishing, such as after Back.
+                // Skips the launch if the logo is already finishing, such as after Back.
                 if (!ActivityLogo.this.isFinishing()) {
                     // Set before the start because it is read later, not passed in the intent.
                     ActivitySlider.autoplay = true;

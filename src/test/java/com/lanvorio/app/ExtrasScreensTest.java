@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-/** J9 discography, J10 MP3 request and J11 special page, opened from the slider's extras page. */
+/** The discography, the MP3 request and the special page, opened from the slider's extras page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasScreensTest {
     private final Host host = new Host(true);

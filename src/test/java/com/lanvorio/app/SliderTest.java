@@ -46,7 +46,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J3-J8: the slider's pages, reached from the launcher. */
+/** The slider's pages, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderTest {
     private final Host host = new Host(true);
